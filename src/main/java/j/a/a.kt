@@ -1,0 +1,5 @@
+package j.a
+
+object a {
+    fun o(message: String) = System.err.println(message)
+}

@@ -1,0 +1,3 @@
+package rs.lib.mp
+
+class o(val start: Float, val end: Float)
