@@ -54,10 +54,10 @@ class PhotoLandscapeView(landscape: Landscape, info: LandscapeViewInfo) : Landsc
 
     private val tick = c_2<rs.lib.mp.x.b_2> {
         var dt = context.o.b
-        // A floor of 40 ms keeps short frames from slowing the rotation. At 0.05 rps, one 40 ms
+        // A cap of 40 ms keeps a long frame from jumping the rotation. At 0.05 rps, one 40 ms
         // step adds 0.04 * 360 * 0.05 = 0.72 degrees.
-        if (dt < 40) {
-            // at least 40 ms per step
+        if (dt > 40) {
+            // at most 40 ms per step
             dt = 40
         }
         val dtS = dt / 1000.0f

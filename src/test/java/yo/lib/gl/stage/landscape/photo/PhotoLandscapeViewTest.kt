@@ -51,7 +51,7 @@ class PhotoLandscapeViewTest {
         view.setDebugParallaxAnimation(true)
         assertTrue(view.photoLand.isParallaxEnabled)
         context.o.tick(16)
-        assertRotation(view, 0.04 * 360 * 0.1)
+        assertRotation(view, 0.016 * 360 * 0.1)
         context.setParallaxAllowed(false)
         context.o.tick(16)
         assertFalse(view.photoLand.isParallaxEnabled)
