@@ -7,7 +7,6 @@ import kotlin.math.sin
 
 import l.d.j.a.c.a.b_2
 
-import rs.lib.mp.x.a
 import rs.lib.mp.x.c_2
 
 import yo.lib.gl.stage.landscape.Landscape
@@ -46,7 +45,7 @@ class PhotoLandscapeView(landscape: Landscape, info: LandscapeViewInfo) : Landsc
 
     private val onLandscapeContextChange =
         c_2<rs.lib.mp.x.a> { event ->
-            val delta = (event as a).a as b_2
+            val delta = event.a as b_2
             if (delta.a()) {
                 updateParallaxAnimation()
             }
