@@ -210,8 +210,7 @@ class PhotoLandscapeView(landscape: Landscape, info: LandscapeViewInfo) : Landsc
 
         fun getLandscapeDirForRemoteLandscape(landscapeUrl: String): File {
             val landscapeId = PhotoLandscape.parseShortId(landscapeUrl)
-            var path = l.d.j.b.c.a.f(landscapeId)
-            return File(path)
+            return File(l.d.j.b.c.a.f(landscapeId))
         }
 
         fun createFileDownloadTask(landscapeUrl: String, fileName: String): j.a.o.a {
