@@ -113,7 +113,7 @@ class PhotoLandscapeView(landscape: Landscape, info: LandscapeViewInfo) : Landsc
     private fun updateParallaxAnimation() {
         val defaultView = checkNotNull(landscape.info).manifest.defaultView
         val parallaxInfo = defaultView.parallaxInfo
-        var linkAnimationToTicker =
+        val linkAnimationToTicker =
             this.isOwnParallaxAnimation && context.s() && context.w() && (parallaxInfo != null || isDebugParallaxAnimation && photoLand.haveParallaxTexture())
         val tickSignal = context.o.a_3
 
